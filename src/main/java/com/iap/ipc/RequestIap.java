@@ -7,8 +7,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.iap.ipc.request.RequestCallback;
-import com.iap.ipc.request.RequestExtra;
+import com.sdk.ipc.common.RequestCallback;
+import com.sdk.ipc.common.RequestExtra;
 
 /**
  * Binder contract for the in-app purchase service; the descriptor string and transaction codes 1

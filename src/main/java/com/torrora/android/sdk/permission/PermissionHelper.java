@@ -74,7 +74,8 @@ public class PermissionHelper {
     public static List<String> getDeniedPermissions(Activity activity, String ... permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            // Without an activity nothing counts as held, so an unsupported host reaches the type check.
+            if (activity == null || activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

@@ -1,0 +1,8 @@
+package proj.unions.resource;
+
+/**
+ * Marks the resource update steps.
+ */
+public interface RMConstDefine
+{
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Google Sign-In's options (a sign-in service). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+	public static class Builder {
+
+		public Builder(GoogleSignInOptions options) {
+		}
+
+		public Builder requestEmail() {
+			return this;
+		}
+
+		public Builder requestId() {
+			return this;
+		}
+
+		public Builder requestIdToken(String serverClientId) {
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions();
+		}
+	}
+}
