@@ -88,7 +88,7 @@ public class QuickGameManager {
 	}
 
 	public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
-		Log.d(TAG, "pay " + orderInfo + " " + roleInfo);
+		Log.d(TAG, "pay " + orderInfo + " " + roleInfo + (payAnswer ? " paid" : " unpaid"));
 		if (payAnswer) {
 			callback.onPaySuccess(orderInfo.getProductOrderId(), "paid");
 		} else {

@@ -2,6 +2,7 @@ package proj.unions.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -72,6 +74,27 @@ public class AppStart {
 		return false;
 	}
 
+	/** The dialog shown last, once the main looper has run. */
+	public static AlertDialog latestDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps a button of the dialog and runs what it posts. */
+	public static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The messages logged under tag, e.g. Cocos2dxHelper.TAG for what reached C++. */
+	public static List<String> logs(String tag) {
+		List<String> msgs = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			msgs.add(item.msg);
+		}
+		return msgs;
+	}
+
 	/** From the start to S_Game: permissions allowed, the update run, the platform login. */
 	public static MainActivity startToGame(List<Integer> pages) throws Exception {
 		MainActivity activity = create();
@@ -94,8 +117,8 @@ public class AppStart {
 		CPPManager.getInstance().recv("Third_ThirdPlatformManager_Has_Created_C2J", "", null);
 		CPPManager.getInstance().recv("Third_NoticeReLogin_C2J", "OpenLoginUI", null);
 		System.out.println("pages reached (1 permission, 3 update, 4 game): " + pages);
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxHelper.TAG)) {
-			System.out.println("to C++: " + item.msg);
+		for (String msg : logs(Cocos2dxHelper.TAG)) {
+			System.out.println("to C++: " + msg);
 		}
 	}
 }
