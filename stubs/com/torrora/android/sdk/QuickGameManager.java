@@ -1,7 +1,6 @@
 /*
  * Stand-in for the QuickGame platform SDK (its sign-in and billing service). Sign-in is a guest
- * account: a uid kept for this install and a fresh token per login. Billing answers unpaid; only a
- * test's own call to setPayAnswerForTest makes it pay.
+ * account: a uid kept for this install and a fresh token per login. Billing always answers unpaid.
  */
 package com.torrora.android.sdk;
 
@@ -21,7 +20,6 @@ public class QuickGameManager {
 
 	private static final String TAG = "QuickGameManager";
 	private static QuickGameManager instance;
-	private static boolean payAnswer = false;
 
 	private SDKCallback callback;
 	private QGUserData user;
@@ -47,11 +45,6 @@ public class QuickGameManager {
 			instance = new QuickGameManager();
 		}
 		return instance;
-	}
-
-	/** For tests only: whether pay() answers paid. */
-	public static void setPayAnswerForTest(boolean paid) {
-		payAnswer = paid;
 	}
 
 	public void init(Activity activity, String productCode, SDKCallback callback) {
@@ -88,12 +81,8 @@ public class QuickGameManager {
 	}
 
 	public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
-		Log.d(TAG, "pay " + orderInfo + " " + roleInfo + (payAnswer ? " paid" : " unpaid"));
-		if (payAnswer) {
-			callback.onPaySuccess(orderInfo.getProductOrderId(), "paid");
-		} else {
-			callback.onPayFailed(orderInfo.getProductOrderId(), "unpaid");
-		}
+		Log.d(TAG, "pay " + orderInfo + " " + roleInfo + " unpaid");
+		callback.onPayFailed(orderInfo.getProductOrderId(), "unpaid");
 	}
 
 	public void onCreate(Activity activity) {
