@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -89,5 +90,7 @@ public class MainActivityTest {
 		MainActivity activity = AppStart.create();
 		new ShowPicture().onCreate(activity, MainActivity.getCurLayout(), null);
 		assertTrue(AppStart.runUntil(() -> MainActivity.getCurPageIndex() == MainActivity.S_UpdateRes, 5000, new ArrayList<>()));
+		// with no update server the update stops at its error dialog, before the next test
+		assertTrue(AppStart.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000, new ArrayList<>()));
 	}
 }
