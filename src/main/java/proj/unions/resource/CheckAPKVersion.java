@@ -228,6 +228,10 @@ public class CheckAPKVersion implements Runnable, RMConstDefine
 					}
 				});				
 			}
+			else
+			{
+				mOnMyCallBack.onReceive("yes", 0, params);
+			}
 		} 
 		catch (JSONException e)
 		{

@@ -735,6 +735,8 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 			ret = new File(ret, substr);
 			return ret;
 		}else{
+			if (!ret.exists())
+			    ret.mkdirs();
 			ret = new File(ret, fileName);
 			return ret;
 		}	

@@ -70,6 +70,14 @@ public class CheckAPKVersionTest {
 	}
 
 	@Test
+	public void anApkThatIsNoUpdateGoesOn() throws Exception {
+		check("<update newestVersion=\"3\" clientVersion=\"1\" isUpdate=\"false\">"
+				+ "<file type=\"apk\" url=\"http://127.0.0.1:18765/android/game-3.apk\"/></update>");
+		assertNull(AppStart.latestDialog());
+		assertEquals(List.of("yes0"), answers);
+	}
+
+	@Test
 	public void aServerErrorShowsTheErrorDialog() throws Exception {
 		check(null);
 		assertTrue(shadowOf(AppStart.latestDialog()).getMessage().toString().endsWith("Error:404"));
