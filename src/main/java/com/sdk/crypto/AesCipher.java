@@ -40,6 +40,8 @@ public class AesCipher {
 		if (value == null)
 			return null;
 		byte[] sr = Base64.decode(value.getBytes());
+		if (sr == null)
+			return null;
 		Cipher cipher;
 		String result = null;
 		try {

@@ -26,6 +26,7 @@ public class HybridDecryptor {
 		String[] parts = value.split("!");
 		if (2 != parts.length) return null;
 		String key = asymmetric.decrypt(parts[1], keyHolder.getPrivateKey());
+		if (key == null) return null;
 		return new AesCipher(key).decrypt(parts[0]);
 	}
 

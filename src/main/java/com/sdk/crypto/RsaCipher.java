@@ -51,6 +51,7 @@ public final class RsaCipher implements AsymmetricCipher {
 	public String decrypt(String value, PrivateKey key) {
 		if (value == null) return null;
 		byte[] cipherData = Base64.decode(value.getBytes());
+		if (cipherData == null) return null;
 		byte[] decryptedData = null;
 		Cipher cipher;
 		try {

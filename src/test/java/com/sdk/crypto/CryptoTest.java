@@ -34,6 +34,10 @@ public class CryptoTest {
 
 		HybridDecryptor decryptor = new HybridDecryptor(holder, rsa);
 		assertEquals("gold=120", decryptor.decrypt(value));
+		// a key part that does not decrypt, or a part that is no Base64, gives no value
+		assertNull(decryptor.decrypt(value.split("!")[0] + "!AAAA"));
+		assertNull(decryptor.decrypt("abc!abc"));
+		assertNull(decryptor.decrypt("abc!" + value.split("!")[1]));
 		assertNull(decryptor.decrypt("no separator"));
 		assertNull(decryptor.decrypt(null));
 	}

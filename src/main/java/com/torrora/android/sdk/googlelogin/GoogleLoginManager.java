@@ -73,6 +73,8 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
                 handleSignInResult(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback == null) return;
+                callback.onLoginFailed("signIn result error.");
             }
         }
     }

@@ -52,14 +52,14 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(PermissionCallback callback,int requestCode, String[] permissions,
                                            int[] grantResults) {
         List<String> pers = new ArrayList<>();
-        // A single non-granted entry turns the whole request into a denial; an empty grantResults
-        // array (interrupted request) counts as granted.
+        // A single non-granted entry turns the whole request into a denial; so does an empty
+        // grantResults array (interrupted request), where nothing was granted.
         for (int i = 0; i < grantResults.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 pers.add(permissions[i]);
             }
         }
-        if (pers.size() > 0) {
+        if (pers.size() > 0 || grantResults.length == 0) {
             callback.onPermissionsDenied(requestCode);
         } else {
             callback.onPermissionsGranted(requestCode);

@@ -51,7 +51,9 @@ public class PermissionHelperTest {
 
 		PermissionHelper.onRequestPermissionsResult(callback(activity), 2, new String[] { CONTACTS },
 				new int[] { PackageManager.PERMISSION_DENIED });
-		assertEquals(Arrays.asList("granted 1", "denied 2"), calls);
+		// an interrupted request comes back with no results: nothing was granted
+		PermissionHelper.onRequestPermissionsResult(callback(activity), 2, new String[0], new int[0]);
+		assertEquals(Arrays.asList("granted 1", "denied 2", "denied 2"), calls);
 	}
 
 	@Test
