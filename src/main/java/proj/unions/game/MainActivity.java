@@ -84,12 +84,11 @@ public class MainActivity extends Cocos2dxActivity {
 	/**
 	 * Order matters here: the previous page is detached first (on a delay), then the new page is
 	 * attached, gets its background, and only then has its page class built on the fresh layout.
-	 * mLastPageIndex is read before it is overwritten, so the page removed is the one shown two
-	 * switches ago, not the one being left.
+	 * mCurPageIndex is read before it is overwritten, so the page removed is the one being left.
 	 */
 	private void setStatus(int status) {
 
-		PageData preData = getPageData(mLastPageIndex);
+		PageData preData = getPageData(mCurPageIndex);
 		if (preData != null) {
 			removeLastView(preData);
 		}
@@ -129,8 +128,8 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/**
 	 * The layout is made once per page and reused on later visits. If it is still attached
-	 * somewhere, all views of that parent are removed before it is added again, because a view may
-	 * have only one parent.
+	 * somewhere, it is taken off that parent before it is added again, because a view may have
+	 * only one parent.
 	 */
 	private void addCurView(PageData curData) {
 		if (curData.pageLayout == null) {
@@ -138,7 +137,7 @@ public class MainActivity extends Cocos2dxActivity {
 		}
 		ViewGroup parentViewGroup = (ViewGroup) curData.pageLayout.getParent();
 		if (parentViewGroup != null) {
-			parentViewGroup.removeAllViews();
+			parentViewGroup.removeView(curData.pageLayout);
 		}
 		mRelativeLayout.addView(curData.pageLayout,
 				new ViewGroup.LayoutParams(mWidth, mHeight));

@@ -65,8 +65,7 @@ public class ThirdLogin
 
 		/* load image */
 		try {
-			// This stream is never closed, and reset() is later called on it although the button
-			// image comes from a second, separate stream.
+			// Each image has its own stream, closed once the image is decoded.
 			mImageStream = mActivity.getAssets().open("loginBg.png");
 			mBitmap = BitmapFactory.decodeStream( mImageStream );
 			final Bitmap background = GameView.getNewBitmap( mBitmap );
@@ -75,8 +74,10 @@ public class ThirdLogin
 			mRelativeLayout.addView( image, new ViewGroup.LayoutParams( (int)SCREEN_WIDTH, (int)SCREEN_HEIGHT ));
 			
 			//登录按钮
-			mImageStream.reset();
-			mBitmap = BitmapFactory.decodeStream( (mActivity.getAssets().open("loginBtn.png") ) );
+			mImageStream.close();
+			mImageStream = mActivity.getAssets().open("loginBtn.png");
+			mBitmap = BitmapFactory.decodeStream( mImageStream );
+			mImageStream.close();
 			mBitmap = GameView.getNewBitmap( mBitmap ,0.95f*standard, 0.95f*standard);
 			int wid = mBitmap.getWidth();
 			image = new ImageView( mActivity );

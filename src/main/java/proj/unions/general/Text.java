@@ -31,6 +31,7 @@ public class Text
 			InputStream mImageStream = mActivity.getAssets().open( languages +".properties" );
 			properties = new Properties();
 			properties.load( mImageStream );
+			mImageStream.close();
 		} catch ( IOException e ) {
 			e.printStackTrace();
 		}

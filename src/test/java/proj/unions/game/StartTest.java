@@ -51,6 +51,9 @@ public class StartTest {
 		FrameLayout frame = (FrameLayout) content.getChildAt(0);
 		assertEquals(2, frame.getChildCount());
 		assertSame(MainActivity.getCurLayout().getParent(), frame.getChildAt(1));
+		// each page left is taken off: the game page alone stays over the engine's view
+		ViewGroup root = (ViewGroup) frame.getChildAt(1);
+		assertTrue(AppStart.runUntil(() -> root.getChildCount() == 1, 2000, new ArrayList<>()));
 	}
 
 	@Test
