@@ -236,6 +236,7 @@ public class CheckAPKVersion implements Runnable, RMConstDefine
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			mOnMyCallBack.onReceive("yes", 0, params);
 		}
 	}
 }

@@ -266,6 +266,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			mOnMyCallBack.onReceive("yes", -1, null);
 		}
 	}
 	
@@ -357,6 +358,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 					out.flush();
 				}
 				out.close();
+				inZip.close();
 				File newFile = new File(tmpfilename);
 				newFile.renameTo(new File(filename));
 				return true;

@@ -41,7 +41,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 	private long lastSpeed = 0;
 	private long trunkSize = 0;
 	private boolean isChange = false;
-	private boolean isEndTimer = false;
+	private volatile boolean isEndTimer = false;
 
 	private int mCode = -1;
 
@@ -150,6 +150,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 						NetworkErrorException ne = new NetworkErrorException(e);
 						ne.printStackTrace();
 						L.d("download:" + ne.getMessage());
+						fos.close();
 						return DOWNLOAD_STATUS_FAILURE_NET;
 					}
 
@@ -199,6 +200,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 			HttpResponse response = new DefaultHttpClient().execute(getRequest1);
 			length = response.getEntity().getContentLength();
 			code = response.getStatusLine().getStatusCode();
+			getRequest1.abort();
 		} catch (ClientProtocolException e1) {
 			code = -1;
 			e1.printStackTrace();
@@ -225,6 +227,10 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 
 				httpConnection.setRequestProperty("Range", sProperty);
 				inStream = httpConnection.getInputStream();
+				// a server that ignores the range sends the whole file, which is saved from the start
+				if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					startPos = 0;
+				}
 
 			} catch (IOException e) {
 				backStatus = DOWNLOAD_STATUS_FAILURE_IO;

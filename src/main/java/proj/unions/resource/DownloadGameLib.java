@@ -143,6 +143,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 					} catch (IOException e1) {
 						NetworkErrorException ne = new NetworkErrorException(e1);
 						ne.printStackTrace();
+						fos.close();
 						return DOWNLOAD_STATUS_FAILURE_NET;
 					}
 
@@ -195,6 +196,9 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 			try {
 				ZipInputStream zis = new ZipInputStream(fis);
 				ZipEntry ze = zis.getNextEntry();
+				if (ze == null) {
+					throw new IOException("No entry in zip: " + zipFileName);
+				}
 
 				// ze.getName()为zip包里的文件名
 				String fileName1 = outputDir + ze.getName();
@@ -225,6 +229,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 					flag = false;
 					e.printStackTrace();
 				}
+				zis.close();
 			} catch (IOException e) {
 				flag = false;
 				e.printStackTrace();

@@ -69,6 +69,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 	private int mCode = -1;						//http返回码
 	private int mNeedDownloadCount = -1;		//需要下载的文件个数(随后只对其累加)
 	private int mCountFile = -1;				//正在下载的文件
+	private int mDownloadTimes = 0;				//重新下载的次数
 	private float mProcessLen = 0;
 	
 	private JSONObject mJson = null;
@@ -257,6 +258,13 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		
 		if(downloadFlag == true)		//需要再次下载
 		{
+			if(++mDownloadTimes > 10)		//如果重新下载超过10次后还失败
+			{
+				SuperTools.getInstance().showErrorDialog(
+						Text.getKey("Net"),
+						Text.getKey("Net_CallManager_ErrorNetD") + " Error:" + mCode);
+				return false;
+			}
 			try 
 			{
 				Thread.sleep(500);
@@ -334,6 +342,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				}
 				else
 				{
+					mLocalZIPFileList.remove(filedata);
 					mLocalZIPFileList.add(filedata);
 				}
 			}
@@ -426,6 +435,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				}
 			}
 			out.close();
+			in.close();
 
 			return DOWNLOAD_STATUS_SUCCESSFUL;
 		} 
@@ -511,10 +521,12 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 						catch (FileNotFoundException e) 
 						{
 							e.printStackTrace();
+							return UNZIP_STATUS_FAILURE_IO;
 						}
 					}
 					zipentry = bufinstream.getNextEntry();
 				}
+				bufinstream.close();
 			} 
 			catch (IOException e) 
 			{

@@ -71,6 +71,14 @@ public class StartTest {
 		assertReachesGameWithoutDownloads(activity, folder.getRoot());
 	}
 
+	@Test
+	public void aResourceCheckWithoutNeedUpdateGoesStraightToTheLogin() throws Exception {
+		MainActivity activity = AppStart.create();
+		Files.copy(new File(AppStart.SERVER_FILES, "apk_version.xml").toPath(), new File(folder.getRoot(), "apk_version.xml").toPath());
+		Files.write(new File(folder.getRoot(), "res_version.xml").toPath(), "<update newestVersion=\"1509161600,1509161600\"/>".getBytes("UTF-8"));
+		assertReachesGameWithoutDownloads(activity, folder.getRoot());
+	}
+
 	private void assertReachesGameWithoutDownloads(MainActivity activity, File root) throws Exception {
 		UpdateServer server = AppStart.startServer(root);
 		try {

@@ -70,11 +70,13 @@ public class CheckAPKVersionTest {
 	}
 
 	@Test
-	public void anApkThatIsNoUpdateGoesOn() throws Exception {
+	public void anApkThatIsNoUpdateOrHasNoVersionGoesOn() throws Exception {
 		check("<update newestVersion=\"3\" clientVersion=\"1\" isUpdate=\"false\">"
 				+ "<file type=\"apk\" url=\"http://127.0.0.1:18765/android/game-3.apk\"/></update>");
+		check("<update clientVersion=\"1\" isUpdate=\"true\">"
+				+ "<file type=\"apk\" url=\"http://127.0.0.1:18765/android/game-3.apk\"/></update>");
 		assertNull(AppStart.latestDialog());
-		assertEquals(List.of("yes0"), answers);
+		assertEquals(List.of("yes0", "yes0"), answers);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package proj.unions.resource;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +62,32 @@ public class DownloadAPKTest {
 			server.stop();
 		}
 		assertEquals(Arrays.asList(saved.getPath(), saved.getPath()), paths);
+	}
+
+	@Test
+	public void aResumeAnsweredWithTheWholeApkSavesItFromTheStart() throws Exception {
+		MainActivity activity = AppStart.create();
+		byte[] apk = new byte[50000];
+		new Random(2).nextBytes(apk);
+		// a server that ignores Range and answers 200 with the whole file
+		String host = URI.create(PropertiesData.getInstance().getString("HOST_URL")).getHost();
+		HttpServer server = HttpServer.create(new InetSocketAddress(host, 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk);
+			}
+		});
+		server.start();
+		JSONObject json = new JSONObject().put("newestVersion", 2).put("isUpdate", true)
+				.put("apkUrl", "http://" + host + ":" + server.getAddress().getPort() + "/game-2.apk");
+		File saved = new File(SuperTools.getInstance().getInstallAPKPath() + "2.apk");
+		Files.write(saved.toPath(), Arrays.copyOf(apk, 20000));
+		try {
+			new DownloadAPK(activity, (key, code, stuff) -> { }, json).run();
+		} finally {
+			server.stop(0);
+		}
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 	}
 }
