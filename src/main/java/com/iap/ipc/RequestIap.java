@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.sdk.ipc.common.RequestCallback;
@@ -16,13 +17,13 @@ import com.sdk.ipc.common.RequestExtra;
  */
 public interface RequestIap extends IInterface {
 	
-	public abstract void sendRequest(String s1, RequestCallback cb, String s3, RequestExtra ext) throws RemoteException;
+	public abstract void sendRequest(String bindKey, RequestCallback callback, String requestMethod, RequestExtra extra) throws RemoteException;
 
-	public abstract String getResponse(String s1) throws RemoteException;
+	public abstract String getResponse(String message) throws RemoteException;
 
-	public abstract Intent requestIntent(String s1, ResultIap cb, String s3) throws RemoteException;
+	public abstract Intent requestIntent(String intentName, ResultIap result, String item) throws RemoteException;
 
-	public abstract void sendResult(String s1, ResultIap cb, String s3, String arg4) throws RemoteException;
+	public abstract void sendResult(String callKey, ResultIap requestResult, String errorMessage, String resultParcelable) throws RemoteException;
 
 	public static abstract class RequestStub extends Binder implements RequestIap {
 		/**
@@ -82,7 +83,7 @@ public interface RequestIap extends IInterface {
 				reply.writeNoException();
 				if (i != null) {
 					reply.writeInt(1);
-					i.writeToParcel(reply, 1);
+					i.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -118,13 +119,13 @@ public interface RequestIap extends IInterface {
 			}
 
 			@Override
-			public void sendRequest(String bindKey, RequestCallback c,
+			public void sendRequest(String bindKey, RequestCallback callback,
 					String requestMethod, RequestExtra extra) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.onestore.ipc.iap.RequestBinder");
 					parcel.writeString(bindKey);
-					parcel.writeStrongBinder((c != null) ? c.asBinder() : null);
+					parcel.writeStrongBinder((callback != null) ? callback.asBinder() : null);
 					parcel.writeString(requestMethod);
 					if (extra != null) {
 						parcel.writeInt(1);
@@ -132,9 +133,8 @@ public interface RequestIap extends IInterface {
 					} else {
 						parcel.writeInt(0);
 					}
-					// Flag 1 is FLAG_ONEWAY: the call returns without waiting and a null reply
-					// parcel is allowed.
-					this.remote.transact(1, parcel, null, 1);
+					// One-way: the call returns without waiting and a null reply parcel is allowed.
+					this.remote.transact(1, parcel, null, FLAG_ONEWAY);
 				} finally {
 					parcel.recycle();
 				}
@@ -193,7 +193,7 @@ public interface RequestIap extends IInterface {
 					data.writeString(resultParcelable);
 					// One-way like sendRequest, so errors on the remote side never reach this
 					// caller.
-					this.remote.transact(4, data, null, 1);
+					this.remote.transact(4, data, null, FLAG_ONEWAY);
 				} finally {
 					data.recycle();
 				}

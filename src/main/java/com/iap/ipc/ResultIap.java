@@ -11,8 +11,8 @@ import android.os.RemoteException;
  * proxy.
  */
 public interface ResultIap extends IInterface {
-	public void notifyStatus(String type, int statusCode, String message) throws RemoteException;
-	public void notifyCompleted(String statusCode) throws RemoteException;
+	public void notifyStatus(String callKey, int statusCode, String message) throws RemoteException;
+	public void notifyCompleted(String callKey) throws RemoteException;
 
 	public static abstract class ResultStub extends Binder implements ResultIap {
 		
@@ -67,7 +67,7 @@ public interface ResultIap extends IInterface {
 		}
 
 		/**
-		 * Proxy methods pass flag 1 (one-way), so they return at once and never see remote
+		 * Proxy methods pass FLAG_ONEWAY, so they return at once and never see remote
 		 * exceptions.
 		 */
 		private static class ResultProxy implements ResultIap {
@@ -90,7 +90,7 @@ public interface ResultIap extends IInterface {
 					data.writeString(callKey);
 					data.writeInt(statusCode);
 					data.writeString(message);
-					this.remote.transact(1, data, null, 1);
+					this.remote.transact(1, data, null, FLAG_ONEWAY);
 				} finally {
 					data.recycle();
 				}
@@ -102,7 +102,7 @@ public interface ResultIap extends IInterface {
 				try {
 					data.writeInterfaceToken("com.onestore.ipc.iap.ResultIap");
 					data.writeString(callKey);
-					this.remote.transact(2, data, null, 1);
+					this.remote.transact(2, data, null, FLAG_ONEWAY);
 				} finally {
 					data.recycle();
 				}

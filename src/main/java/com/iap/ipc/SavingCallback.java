@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface SavingCallback extends IInterface {
 
-	public abstract void notifySaved(ResultIap cb) throws RemoteException;
+	public abstract void notifySaved(ResultIap resultListener) throws RemoteException;
 
 	public static abstract class SavingCallbackStub extends Binder implements SavingCallback {
 

@@ -31,16 +31,16 @@ public class AesCipher {
 		}
 	}
 
-	public AesCipher(String sp) {
-		byte[] ki = Base64.decode(sp.getBytes());
-		key = new SecretKeySpec(ki, 0, ki.length, "AES");
+	public AesCipher(String encodedKey) {
+		byte[] keyBytes = Base64.decode(encodedKey.getBytes());
+		key = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
 	}
 
 	public String decrypt(String value) {
 		if (value == null)
 			return null;
-		byte[] sr = Base64.decode(value.getBytes());
-		if (sr == null)
+		byte[] encrypted = Base64.decode(value.getBytes());
+		if (encrypted == null)
 			return null;
 		Cipher cipher;
 		String result = null;
@@ -48,7 +48,7 @@ public class AesCipher {
 			cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] decrypted = cipher.doFinal(sr);
+			byte[] decrypted = cipher.doFinal(encrypted);
 			result = new String(decrypted);
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();

@@ -18,13 +18,13 @@ public class Base64 {
 		DECODE_TABLE['='] = 0;
 	}
 
-	public static final char[] encode(byte[] data, boolean url) {
+	public static final char[] encode(byte[] data, boolean lineBreaks) {
 		final int len = (data != null) ? data.length : 0;
 		if (len == 0)
 			return new char[0];
 		final int len32 = len / 3 * 3;
 		final int len43 = ((len - 1) / 3 + 1) << 2;
-		char[] out = new char[len43 + (url ? ((len43 - 1) / 76 << 1) : 0)];
+		char[] out = new char[len43 + (lineBreaks ? ((len43 - 1) / 76 << 1) : 0)];
 
 		int ip = 0;
 		int op = 0;
@@ -40,7 +40,7 @@ public class Base64 {
 			out[op++] = ALPHABET[o0 & 0x3f];
 
 			// 每 76 个字符插入一次换行
-			if (url && ++count == 19 && op < out.length - 2) {
+			if (lineBreaks && ++count == 19 && op < out.length - 2) {
 				out[op++] = '\r';
 				out[op++] = '\n';
 				count = 0;
@@ -101,8 +101,8 @@ public class Base64 {
 		return out;
 	}
 
-	public static final String encodeToString(byte[] data, boolean url){
-		return new String(encode(data, url));
+	public static final String encodeToString(byte[] data, boolean lineBreaks){
+		return new String(encode(data, lineBreaks));
 	}
 
 	public static final byte[] decodeString(String value){

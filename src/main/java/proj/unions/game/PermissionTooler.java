@@ -39,7 +39,7 @@ public class PermissionTooler implements com.torrora.android.sdk.permission.Perm
 
 	public void request(PermissionCallback callback) {
 		mCallback = callback;
-		PermissionHelper.requestPermissions2(this, mRequestCode, mPermissions);
+		PermissionHelper.requestPermissions(this, mRequestCode, mPermissions);
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -22,7 +22,7 @@ public interface RequestCallback extends IInterface {
 				return null;
 			} else {
 				IInterface iin = b.queryLocalInterface("com.onestore.ipc.common.ResultHandShake");
-				return (RequestCallback) (iin != null && iin instanceof RequestCallback ? (RequestCallback) iin : new HandShakeProxy(b));
+				return iin != null && iin instanceof RequestCallback ? (RequestCallback) iin : new HandShakeProxy(b);
 			}
 		}
 
@@ -31,8 +31,7 @@ public interface RequestCallback extends IInterface {
 			switch (code) {
 				case 1:
 					data.enforceInterface("com.onestore.ipc.common.ResultHandShake");
-					String _arg0 = data.readString();
-					this.reportResult(_arg0);
+					this.reportResult(data.readString());
 					return true;
 				case 2:
 					data.enforceInterface("com.onestore.ipc.common.ResultHandShake");
@@ -42,7 +41,7 @@ public interface RequestCallback extends IInterface {
 					data.enforceInterface("com.onestore.ipc.common.ResultHandShake");
 					this.close();
 					return true;
-				case 1598968902:
+				case INTERFACE_TRANSACTION:
 					reply.writeString("com.onestore.ipc.common.ResultHandShake");
 					return true;
 				default:
@@ -69,40 +68,40 @@ public interface RequestCallback extends IInterface {
 
 			@Override
 			public void reportResult(String result) throws RemoteException {
-				Parcel _dat = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 
 				try {
-					_dat.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
-					_dat.writeString(result);
-					this.remote.transact(1, _dat, (Parcel) null, FLAG_ONEWAY);
+					data.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
+					data.writeString(result);
+					this.remote.transact(1, data, null, FLAG_ONEWAY);
 				} finally {
-					_dat.recycle();
+					data.recycle();
 				}
 
 			}
 
 			@Override
 			public void handShake() throws RemoteException {
-				Parcel _dat = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 
 				try {
-					_dat.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
-					this.remote.transact(2, _dat, (Parcel) null, FLAG_ONEWAY);
+					data.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
+					this.remote.transact(2, data, null, FLAG_ONEWAY);
 				} finally {
-					_dat.recycle();
+					data.recycle();
 				}
 
 			}
 
 			@Override
 			public void close() throws RemoteException {
-				Parcel _dat = Parcel.obtain();
+				Parcel data = Parcel.obtain();
 
 				try {
-					_dat.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
-					this.remote.transact(3, _dat, (Parcel) null, FLAG_ONEWAY);
+					data.writeInterfaceToken("com.onestore.ipc.common.ResultHandShake");
+					this.remote.transact(3, data, null, FLAG_ONEWAY);
 				} finally {
-					_dat.recycle();
+					data.recycle();
 				}
 
 			}

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PermissionHelper {
 
-    public static void requestPermissions2(PermissionCallback callback, int requestCode, String ... permissions) {
+    public static void requestPermissions(PermissionCallback callback, int requestCode, String ... permissions) {
         requestMissingPermissions(callback,requestCode, permissions);
     }
 
@@ -30,14 +30,14 @@ public class PermissionHelper {
 
         // Only permissions not yet held are requested; for a Fragment host the check runs against
         // its Activity, so a detached Fragment yields null here.
-        List<String> pers = getDeniedPermissions(asActivity(callback.getHost()), permissions);
+        List<String> deniedPermissions = getDeniedPermissions(asActivity(callback.getHost()), permissions);
         // An empty list means everything is already held, so no system dialog is shown and the
         // grant is reported directly.
-        if (pers.size() > 0) {
+        if (deniedPermissions.size() > 0) {
             if(callback.getHost() instanceof  Activity){
-                ((Activity)callback.getHost()).requestPermissions(pers.toArray(new String[pers.size()]), requestCode);
+                ((Activity)callback.getHost()).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
             } else if(callback.getHost() instanceof Fragment){
-                ((Fragment)callback.getHost()).requestPermissions(pers.toArray(new String[pers.size()]), requestCode);
+                ((Fragment)callback.getHost()).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
             } else {
                 // Only Activity and support Fragment hosts can receive the result, so any other
                 // host type fails fast.
@@ -51,15 +51,15 @@ public class PermissionHelper {
 
     public static void onRequestPermissionsResult(PermissionCallback callback,int requestCode, String[] permissions,
                                            int[] grantResults) {
-        List<String> pers = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         // A single non-granted entry turns the whole request into a denial; so does an empty
         // grantResults array (interrupted request), where nothing was granted.
         for (int i = 0; i < grantResults.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                pers.add(permissions[i]);
+                deniedPermissions.add(permissions[i]);
             }
         }
-        if (pers.size() > 0 || grantResults.length == 0) {
+        if (deniedPermissions.size() > 0 || grantResults.length == 0) {
             callback.onPermissionsDenied(requestCode);
         } else {
             callback.onPermissionsGranted(requestCode);

@@ -45,8 +45,8 @@ public class PermissionHelperTest {
 	@Test
 	public void activityHostIsGrantedAtOnceOrAskedAndDenied() {
 		shadowOf(activity.getApplication()).grantPermissions(CAMERA);
-		PermissionHelper.requestPermissions2(callback(activity), 1, CAMERA);
-		PermissionHelper.requestPermissions2(callback(activity), 2, CAMERA, CONTACTS);
+		PermissionHelper.requestPermissions(callback(activity), 1, CAMERA);
+		PermissionHelper.requestPermissions(callback(activity), 2, CAMERA, CONTACTS);
 		assertEquals(Arrays.asList(CONTACTS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
 		PermissionHelper.onRequestPermissionsResult(callback(activity), 2, new String[] { CONTACTS },
@@ -61,8 +61,8 @@ public class PermissionHelperTest {
 		Fragment fragment = new Fragment();
 		activity.getFragmentManager().beginTransaction().add(fragment, "host").commitNow();
 		shadowOf(activity.getApplication()).grantPermissions(CAMERA);
-		PermissionHelper.requestPermissions2(callback(fragment), 3, CAMERA);
-		PermissionHelper.requestPermissions2(callback(fragment), 4, CONTACTS);
+		PermissionHelper.requestPermissions(callback(fragment), 3, CAMERA);
+		PermissionHelper.requestPermissions(callback(fragment), 4, CONTACTS);
 
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
 				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
@@ -72,6 +72,6 @@ public class PermissionHelperTest {
 	@Test
 	public void anotherHostIsRefused() {
 		assertThrows(IllegalArgumentException.class,
-				() -> PermissionHelper.requestPermissions2(callback("host"), 5, CAMERA));
+				() -> PermissionHelper.requestPermissions(callback("host"), 5, CAMERA));
 	}
 }
