@@ -85,8 +85,8 @@ public class ThirdLogin
 			mRelativeLayout.addView( image, new ViewGroup.LayoutParams( mBitmap.getWidth(), mBitmap.getHeight()));
 			// Centers the button horizontally on design x 640 by subtracting half its scaled
 			// width.
-			image.setX( this._tw(640)-wid/2 );
-			image.setY( this._th(576) );
+			image.setX( this.toScreenWidth(640)-wid/2 );
+			image.setY( this.toScreenHeight(576) );
 			image.setOnClickListener( btn_Login);
 		    // The button is added hidden, so login is started through run() from the static entry
 		    // points rather than by a tap.
@@ -95,13 +95,13 @@ public class ThirdLogin
 			e.printStackTrace();
 		}	
 	}
-	public int _tw ( int target )
+	public int toScreenWidth ( int target )
 	{
-		return SuperTools.getInstance()._tw( target );
+		return SuperTools.getInstance().toScreenWidth( target );
 	}
-	public int _th ( int target )
+	public int toScreenHeight ( int target )
 	{
-		return SuperTools.getInstance()._th( target );
+		return SuperTools.getInstance().toScreenHeight( target );
 	}
 
 	public static ThirdLogin create ( RelativeLayout root )

@@ -40,18 +40,18 @@ public class UpdateRes extends Template_Page implements OnMyCallBack
 		SuperTools tools = SuperTools.getInstance();
 
 		ResManager.mCountPercent = 0;
-		ResManager.mIamgeTotalength = tools._tw( 1000 );
+		ResManager.mImageTotalLength = tools.toScreenWidth( 1000 );
 		mProgressBar = new ProgressBar( activity, null, android.R.attr.progressBarStyleHorizontal );
-		mProgressBar.setMax( ResManager.mIamgeTotalength );
-		mProgressBar.setX( tools._tw( 140 ) );
-		mProgressBar.setY( tools._th( 620 ) );
-		layout.addView( mProgressBar, new RelativeLayout.LayoutParams( ResManager.mIamgeTotalength, tools._th( 30 ) ) );
+		mProgressBar.setMax( ResManager.mImageTotalLength );
+		mProgressBar.setX( tools.toScreenWidth( 140 ) );
+		mProgressBar.setY( tools.toScreenHeight( 620 ) );
+		layout.addView( mProgressBar, new RelativeLayout.LayoutParams( ResManager.mImageTotalLength, tools.toScreenHeight( 30 ) ) );
 
 		mTextView = new TextView( activity );
 		mTextView.setTextColor( Color.WHITE );
-		mTextView.setX( tools._tw( 140 ) );
-		mTextView.setY( tools._th( 570 ) );
-		layout.addView( mTextView, new RelativeLayout.LayoutParams( ResManager.mIamgeTotalength, tools._th( 50 ) ) );
+		mTextView.setX( tools.toScreenWidth( 140 ) );
+		mTextView.setY( tools.toScreenHeight( 570 ) );
+		layout.addView( mTextView, new RelativeLayout.LayoutParams( ResManager.mImageTotalLength, tools.toScreenHeight( 50 ) ) );
 
 		mStep = STEP_APK;
 		new Thread( new CheckAPKVersion( activity, this ) ).start();
@@ -66,7 +66,7 @@ public class UpdateRes extends Template_Page implements OnMyCallBack
 				public void run()
 				{
 					mTextView.setText( key );
-					mProgressBar.setProgress( (int) ( ResManager.mCountPercent * ResManager.mIamgeTotalength ) );
+					mProgressBar.setProgress( (int) ( ResManager.mCountPercent * ResManager.mImageTotalLength ) );
 				}
 			});
 		}

@@ -28,8 +28,8 @@ public class SuperTools
 {
 	private static SuperTools mSuperTools;
 	/* the suffix the download timers add to their text */
-	private static final String[] SOME_THING = { ".", "..", "..." };
-	private int mSomeThingIndex = 0;
+	private static final String[] PROGRESS_DOTS = { ".", "..", "..." };
+	private int mProgressDotsIndex = 0;
 
 	public static SuperTools getInstance ()
 	{
@@ -61,14 +61,14 @@ public class SuperTools
 		return getCurActivity().getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** x of the 1280x720 design on this screen */
-	public int _tw ( int target )
+	/** an x or width of the 1280x720 design, on this screen */
+	public int toScreenWidth ( int target )
 	{
 		return target * getWidth() / 1280;
 	}
 
-	/** y of the 1280x720 design on this screen */
-	public int _th ( int target )
+	/** a y or height of the 1280x720 design, on this screen */
+	public int toScreenHeight ( int target )
 	{
 		return target * getHeight() / 720;
 	}
@@ -224,13 +224,13 @@ public class SuperTools
 	}
 
 	/** the next step of the "." ".." "..." animation; restart begins it again */
-	public synchronized String getSomeThing ( boolean restart )
+	public synchronized String getProgressDots ( boolean restart )
 	{
 		if ( restart )
 		{
-			mSomeThingIndex = 0;
+			mProgressDotsIndex = 0;
 		}
-		return SOME_THING[mSomeThingIndex++ % SOME_THING.length];
+		return PROGRESS_DOTS[mProgressDotsIndex++ % PROGRESS_DOTS.length];
 	}
 
 	/** May be called from a worker thread: the dialog is shown on the UI thread. */

@@ -10,28 +10,23 @@ import java.util.Properties;
 
 public class Text
 {
-	private static Text mPropertiesData;
+	private static Text mText;
 	private Properties properties = null;
 	
 	public Text ()
 	{
-		Activity mActivity = SuperTools.getInstance().getCurActivity();
+		Activity activity = SuperTools.getInstance().getCurActivity();
 		
 		try{
-			String languages = "";
-			
-			if ( "".equals( "" ) )
-			{
-				// The file name is zh_ followed by the stored version, e.g. "1" loads
-				// zh_1.properties.
-				languages = "zh_" + SuperTools.getInstance().readLocalFile( "internationalVer" );
-			}
+			// The file name is zh_ followed by the stored version, e.g. "1" loads
+			// zh_1.properties.
+			String languages = "zh_" + SuperTools.getInstance().readLocalFile( "internationalVer" );
 			
 			/* fill the properties data */
-			InputStream mImageStream = mActivity.getAssets().open( languages +".properties" );
+			InputStream stream = activity.getAssets().open( languages +".properties" );
 			properties = new Properties();
-			properties.load( mImageStream );
-			mImageStream.close();
+			properties.load( stream );
+			stream.close();
 		} catch ( IOException e ) {
 			e.printStackTrace();
 		}
@@ -39,11 +34,11 @@ public class Text
 	public static Text getInstance ()
 	{
 		// Lazily created once; changing the stored version later has no effect on the loaded file.
-		if ( mPropertiesData == null )
+		if ( mText == null )
 		{
-			mPropertiesData = new Text();
+			mText = new Text();
 		}
-		return mPropertiesData;
+		return mText;
 	}
 	
 	public boolean getBoolean( String key )
@@ -78,11 +73,11 @@ public class Text
 		}
 	}
 	public Integer getInteger(String key){
-		String  getValue=properties.getProperty( key );
+		String  value=properties.getProperty( key );
 		Integer  result = null;
-		if(getValue!=null){
+		if(value!=null){
 			// A non-numeric value throws NumberFormatException; a missing key gives null.
-			result = Integer.parseInt(getValue);
+			result = Integer.parseInt(value);
 		}
 		return result;
 	}

@@ -116,7 +116,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 		int backStatus = DOWNLOAD_STATUS_FAILURE_NET;
 
 		float fixW = 1 - ResManager.mCountPercent;
-		float fWAll = ResManager.mIamgeTotalength * fixW; // 总权重
+		float fWAll = ResManager.mImageTotalLength * fixW; // 总权重
 		float saveCountPerSet = ResManager.mCountPercent;
 
 		try {
@@ -155,7 +155,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 					}
 
 					float fProgress = (float) percent / length;
-					float fNowW = fProgress * fWAll / ResManager.mIamgeTotalength;
+					float fNowW = fProgress * fWAll / ResManager.mImageTotalLength;
 					if (isChange) {
 						isChange = false;
 						lastSpeed = trunkSize / 1024;

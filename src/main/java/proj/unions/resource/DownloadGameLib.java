@@ -150,7 +150,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 					float fProgress = (float) percent / length;
 
 					float fW = 0.15f;
-					float fNowW = fProgress * (fW * ResManager.mIamgeTotalength) / ResManager.mIamgeTotalength;
+					float fNowW = fProgress * (fW * ResManager.mImageTotalLength) / ResManager.mImageTotalLength;
 					ResManager.mCountPercent = fSaveCountPerSet + fNowW;
 
 					trunkSize += nRead;
@@ -281,7 +281,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 						}
 						String str = mTimerString;
 						if (!mTimerString.equals("")) {
-							str += SuperTools.getInstance().getSomeThing(false);
+							str += SuperTools.getInstance().getProgressDots(false);
 						}
 						mOnMyCallBack.onReceive(str, 2, null);
 					}
@@ -291,7 +291,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 		}
 		if (flag) {
 			if (mTimerThread != null) {
-				SuperTools.getInstance().getSomeThing(true);
+				SuperTools.getInstance().getProgressDots(true);
 				if (!mTimerThread.isAlive()) {
 					mTimerThread.start();
 				}

@@ -221,7 +221,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		mCountFile = 0;
 		
 		//下载资源进度条长度 总长 - 已进度
-		float mCountLen = ResManager.mIamgeTotalength * (1-mProcessLen)/5*4;	
+		float mCountLen = ResManager.mImageTotalLength * (1-mProcessLen)/5*4;	
 		
 		boolean downloadFlag = false;		//是否需要重新下载的标志
 		
@@ -242,7 +242,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				L.d("文件 "+ filedata.zipName + " :下载成功");
 				
 				float everyLen = (1.0f/mNeedDownloadCount)*mCountLen;
-				ResManager.mCountPercent = ResManager.mCountPercent + everyLen/ResManager.mIamgeTotalength;	//进度条
+				ResManager.mCountPercent = ResManager.mCountPercent + everyLen/ResManager.mImageTotalLength;	//进度条
 			}
 			else if(status == DOWNLOAD_STATUS_URL_NOT_EXIST)		//如果文件不存在于服务器,无须下载
 			{
@@ -291,7 +291,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		setTimer(true,Text.getKey("Local_UnZipRes"));
 		
 		//解压进度条长度 总长 - 已进度
-		float everyLen = ResManager.mIamgeTotalength*(1-mProcessLen)/5;	
+		float everyLen = ResManager.mImageTotalLength*(1-mProcessLen)/5;	
 		
 		int count = 1;
 		while (!mLocalZIPFileList.isEmpty())
@@ -320,7 +320,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				count++;
 				
 				float mNeedSize = (1.0f/mNeedDownloadCount)*everyLen;
-				ResManager.mCountPercent = ResManager.mCountPercent + mNeedSize/ResManager.mIamgeTotalength;	//进度条
+				ResManager.mCountPercent = ResManager.mCountPercent + mNeedSize/ResManager.mImageTotalLength;	//进度条
 			}
 			else		//解压失败
 			{
@@ -568,7 +568,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 						
 						if(!(mTimerString.equals("")))
 						{
-							timerString = SuperTools.getInstance().getSomeThing(false);
+							timerString = SuperTools.getInstance().getProgressDots(false);
 						}
 						str = str + timerString;
 						
@@ -581,7 +581,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		}
 		if(flag && mTimerThread != null)
 		{
-			SuperTools.getInstance().getSomeThing(true);
+			SuperTools.getInstance().getProgressDots(true);
 			if(!mTimerThread.isAlive())
 			{
 				mTimerThread.start();

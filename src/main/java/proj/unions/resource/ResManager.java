@@ -8,5 +8,5 @@ public class ResManager
 	/* the share of the bar done, 0 to 1 */
 	public static float mCountPercent = 0;
 	/* the bar's length, set by UpdateRes */
-	public static int mIamgeTotalength = 1;
+	public static int mImageTotalLength = 1;
 }
