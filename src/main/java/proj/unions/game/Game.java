@@ -12,7 +12,7 @@ import proj.unions.general.Template_Page;
  */
 public class Game extends Template_Page
 {
-	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack _reuse )
+	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack callback )
 	{
 		L.d( "===========Game=onCreate" );
 	}

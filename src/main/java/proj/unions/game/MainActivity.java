@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -185,13 +186,13 @@ public class MainActivity extends Cocos2dxActivity {
 	 * leaves the dialog with no action.
 	 */
 	public static void exitGame(){
-		Activity mActivity = SuperTools.getInstance().getCurActivity();
+		Activity activity = SuperTools.getInstance().getCurActivity();
 		String title = SuperTools.getInstance().getApplicationName();
-		String listener1 = Text.getKey("Local_Confirm");
-		String listener2 = Text.getKey("Local_Cancel");
+		String confirmLabel = Text.getKey("Local_Confirm");
+		String cancelLabel = Text.getKey("Local_Cancel");
 		String msg = Text.getKey("Local_ExitGame");
 		
-		final SCDialog mSCDialog = SCDialog.create(mActivity, title, msg, listener1, listener2, new OnMyClickedListener() {
+		final SCDialog dialog = SCDialog.create(activity, title, msg, confirmLabel, cancelLabel, new OnMyClickedListener() {
 			@Override
 			public void onPositive(JSONObject stuff) {
 			}
@@ -200,7 +201,7 @@ public class MainActivity extends Cocos2dxActivity {
 				SuperTools.getInstance().releaseGameRes();
 			}
 		});
-		mSCDialog.show();
+		dialog.show();
 	}
 
 	/**
@@ -246,12 +247,12 @@ public class MainActivity extends Cocos2dxActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window decorView = getWindow();
-		WindowManager.LayoutParams decorViewLayoutParams = decorView
+		Window window = getWindow();
+		WindowManager.LayoutParams windowLayoutParams = window
 				.getAttributes();
-		// systemUiVisibility 0x0802 is set on the window before any content view is added.
-		decorViewLayoutParams.systemUiVisibility = 0x0802;
-		decorView.setAttributes(decorViewLayoutParams);
+		// Immersive with the navigation bar hidden, set on the window before any content view is added.
+		windowLayoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+		window.setAttributes(windowLayoutParams);
 		
 		mActivity = this;
 		mWidth = SuperTools.getInstance().getWidth();
@@ -310,11 +311,11 @@ public class MainActivity extends Cocos2dxActivity {
 		super.onRestart();
 		L.d("===========Main=onRestart");
 		/*请求权限*/
-		if(this.mPermissionUtils != null && this.mPermissionUtils.IsRequestAgain){
-			this.mPermissionUtils.IsRequestAgain = false;
-			PermissionTooler mPermissionTooler = new PermissionTooler(this,
+		if(this.mPermissionUtils != null && this.mPermissionUtils.isRequestAgain){
+			this.mPermissionUtils.isRequestAgain = false;
+			PermissionTooler permissionTooler = new PermissionTooler(this,
 					PermissionUtils.requestPermissions,100);
-			this.mPermissionUtils.requestPermission(mPermissionTooler);
+			this.mPermissionUtils.requestPermission(permissionTooler);
 		}
 	}
 
@@ -387,8 +388,8 @@ public class MainActivity extends Cocos2dxActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		sdkInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// mPermissionUtils is read without a null check here, unlike in onRestart.
-		if (mPermissionUtils.mPermissionHelper != null) {
-			mPermissionUtils.mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (mPermissionUtils.mPermissionTooler != null) {
+			mPermissionUtils.mPermissionTooler.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 	

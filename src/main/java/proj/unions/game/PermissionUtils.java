@@ -26,7 +26,7 @@ public class PermissionUtils {
     //通讯录
     public final static String CONTACTS_GET_ACCOUNTS = "android.permission.GET_ACCOUNTS";
     public final static String CONTACTS_WRITE_CONTACTS = "android.permission.WRITE_CONTACTS";
-    public final static String CONTACTS_WRITE_READ_CONTACTS = "android.permission.READ_CONTACTS";
+    public final static String CONTACTS_READ_CONTACTS = "android.permission.READ_CONTACTS";
     //位置信息
     public final static String LOCATION_ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
     public final static String LOCATION_ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
@@ -54,9 +54,9 @@ public class PermissionUtils {
 
     private String TAG = "PermissionUtils:";
 
-    public boolean IsRequestAgain = false;
+    public boolean isRequestAgain = false;
 
-    public PermissionTooler mPermissionHelper;
+    public PermissionTooler mPermissionTooler;
     
     /**
      * 将自定义权限分组
@@ -64,15 +64,15 @@ public class PermissionUtils {
     public static final String[] requestPermissions = new String[]{STORAGE_WRITE_EXTERNAL_STORAGE,PHONE_READ_PHONE_STATE};
 
     /**
-     * Keeps the helper so MainActivity can forward permission results to it and the dialog can
-     * open app settings. The helper must not be null.
+     * Keeps the tooler so MainActivity can forward permission results to it and the dialog can
+     * open app settings. The tooler must not be null.
      */
-    public void requestPermission(PermissionTooler helper) {
+    public void requestPermission(PermissionTooler permissionTooler) {
     	
-    	this.mPermissionHelper = helper;
+    	this.mPermissionTooler = permissionTooler;
 
         //申请合并之后的权限组
-        mPermissionHelper.request(new PermissionTooler.PermissionCallback() {
+        mPermissionTooler.request(new PermissionTooler.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 //所有权限允许
@@ -96,7 +96,7 @@ public class PermissionUtils {
 
             @Override
             public void onPermissionDeniedBySystem() {
-                //system fix Denie
+                //被系统拒绝
                 L.d(TAG + "onPermissionDeniedBySystem() called");
                 requestPermissionsAgain();
             }
@@ -104,29 +104,29 @@ public class PermissionUtils {
     }
     
     /**
-     * Sets IsRequestAgain so onRestart asks again after the user returns from settings. The
+     * Sets isRequestAgain so onRestart asks again after the user returns from settings. The
      * positive button releases game resources; the negative one opens the app details screen.
      */
     public void requestPermissionsAgain(){
-    	IsRequestAgain = true;
+    	isRequestAgain = true;
     	
-    	Activity mActivity = SuperTools.getInstance().getCurActivity();
+    	Activity activity = SuperTools.getInstance().getCurActivity();
 		String title = SuperTools.getInstance().getApplicationName();
-		String listener1 = Text.getKey("Local_Confirm");
-		String listener2 = Text.getKey("Local_Cancel");
+		String confirmLabel = Text.getKey("Local_Confirm");
+		String cancelLabel = Text.getKey("Local_Cancel");
 		String msg = Text.getKey("Local_OpenAppDetails");
 		
-		final SCDialog mSCDialog = SCDialog.create(mActivity, title, msg, listener1, listener2, new OnMyClickedListener() {
+		final SCDialog dialog = SCDialog.create(activity, title, msg, confirmLabel, cancelLabel, new OnMyClickedListener() {
 			@Override
 			public void onPositive(JSONObject stuff) {
 				SuperTools.getInstance().releaseGameRes();
 			}
 			@Override
 			public void onNegative(JSONObject stuff) {
-				mPermissionHelper.openAppDetailsActivity();
+				mPermissionTooler.openAppDetailsActivity();
 			}
 		});
-		mSCDialog.show();
+		dialog.show();
     }
     
     

@@ -14,13 +14,13 @@ public class RequstPermisson extends Template_Page {
 	private Activity mActivity = null;
 
 	@Override
-	public void onCreate(MainActivity mActivityHD, RelativeLayout layoutHD, OnMyCallBack callback) {
-		mActivity = mActivityHD;
+	public void onCreate(MainActivity activity, RelativeLayout layout, OnMyCallBack callback) {
+		mActivity = activity;
 
-		PermissionTooler mPermissionTooler = new PermissionTooler(mActivity,
+		PermissionTooler permissionTooler = new PermissionTooler(mActivity,
 				PermissionUtils.requestPermissions,100);
 		// Stored on the activity so onRestart and onRequestPermissionsResult can reach it.
-		mActivityHD.mPermissionUtils = new PermissionUtils();
-		mActivityHD.mPermissionUtils.requestPermission(mPermissionTooler);
+		activity.mPermissionUtils = new PermissionUtils();
+		activity.mPermissionUtils.requestPermission(permissionTooler);
 	}
 }

@@ -19,17 +19,17 @@ public class SelectVersion extends Template_Page
 {
 	private Activity mActivity = null;
 
-	public void onCreate ( MainActivity activity, RelativeLayout subGamePic, OnMyCallBack _reuse )
+	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack callback )
 	{
 		mActivity = activity;
 
-		ShowChoise();
+		showChoice();
 	}
 
 	/**
 	 * 弹出选择语言版本框
 	 */
-	private void ShowChoise( )
+	private void showChoice( )
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity , android.R.style.Theme_Holo_Light_Dialog );
 		builder.setTitle("选择一个语言版本");
@@ -37,7 +37,7 @@ public class SelectVersion extends Template_Page
 		// back as the suffix of zh_<n>.properties, so reordering items changes which language file
 		// loads.
 		String[] items = {"中文","英文","繁体"};
-		DialogInterface.OnClickListener chybtn_ = new DialogInterface.OnClickListener()
+		DialogInterface.OnClickListener onItemClick = new DialogInterface.OnClickListener()
 		{
 			public void onClick( DialogInterface dialog, int which )
 			{
@@ -55,10 +55,10 @@ public class SelectVersion extends Template_Page
 				default:
 					break;
 				}
-				MainActivity.switchStatus(1);
+				MainActivity.switchStatus(MainActivity.S_RequestPermisson);
 			}
 		};
-		builder.setItems( items , chybtn_ );
+		builder.setItems( items , onItemClick );
 		// The dialog cannot be dismissed, so the page only advances after a language is written.
 		builder.setCancelable(false);
 		builder.show();

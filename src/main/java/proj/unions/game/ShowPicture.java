@@ -19,14 +19,14 @@ public class ShowPicture extends Template_Page
 	/* 页面显示时间 */
 	final private int DELAY_TIME = 2000;
 
-	public void onCreate ( MainActivity activity, RelativeLayout _root, OnMyCallBack _reuse )
+	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack callback )
 	{
-		// After DELAY_TIME milliseconds (2000, two seconds) the page always moves to status 3;
+		// After DELAY_TIME milliseconds (2000, two seconds) the page always moves to S_UpdateRes;
 		// nothing here cancels the delay.
 		SuperTools.delayAction( DELAY_TIME, new OnMyCallBack(){
-			public void onReceive ( String message, final int reuse, final JSONObject json )
+			public void onReceive ( String message, final int code, final JSONObject json )
 			{
-				MainActivity.switchStatus( 3 );
+				MainActivity.switchStatus( MainActivity.S_UpdateRes );
 			}
 		});	
 	}

@@ -33,7 +33,7 @@ public class UpdateRes extends Template_Page implements OnMyCallBack
 	private TextView mTextView = null;
 	private volatile int mStep = STEP_APK;
 
-	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack _reuse )
+	public void onCreate ( MainActivity activity, RelativeLayout layout, OnMyCallBack callback )
 	{
 		mActivity = activity;
 		mLayout = layout;
