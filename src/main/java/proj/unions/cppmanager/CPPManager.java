@@ -104,18 +104,18 @@ public class CPPManager {
     private String playerName = "";
     private boolean isInitCPPManager = false;
 	
-	private static CPPManager mTPM;
+	private static CPPManager mCPPManager;
 	/**
 	 * Lazy singleton without synchronization; it relies on being called from one thread, or
 	 * concurrent first calls could create two instances.
 	 */
 	public static CPPManager getInstance()
 	{
-		if(mTPM==null)
+		if(mCPPManager==null)
 		{
-			mTPM=new CPPManager();
+			mCPPManager=new CPPManager();
 		}
-		return 	mTPM;
+		return 	mCPPManager;
 	}
 
 	
@@ -140,8 +140,7 @@ public class CPPManager {
 		}
 		else if(msgType.equals(Third_RoleInfo_Has_Finished_C2J))
 		{
-			String initParams = eventParam;
-			L.d( "role data:" + initParams);
+			L.d( "role data:" + eventParam);
 		}
 		else if(msgType.equals(Third_Log_Debug_C2J))
 		{
@@ -222,7 +221,7 @@ public class CPPManager {
                 }
                 if (eventParam.equals("entryGame")) {
                     Tracker.sendEvent(new Tracker.Event("maincity"));
-                    ThirdPay.create().setYijieData2("enterServer", roleUuid,
+                    ThirdPay.create().setYijieDataOnUpdateRole("enterServer", roleUuid,
                             roleName,
                             String.valueOf(roleLevel),
                             String.valueOf(serverId), roleServerName,
@@ -251,14 +250,14 @@ public class CPPManager {
                 int roleVIPLevel = json.getInt("roleVipLv");
                 int roleCreateTime = json.getInt("createTime");
                 if (eventParam.equals("upgradeRoleLv")) {
-                    ThirdPay.create().setYijieData2("levelUp", roleUuid,
+                    ThirdPay.create().setYijieDataOnUpdateRole("levelUp", roleUuid,
                             roleName,
                             String.valueOf(roleLevel),
                             String.valueOf(serverId), roleServerName,
                             String.valueOf(roleVIPLevel));
                    L.d("levelUp");
                 } else if (eventParam.equals("createName")) {
-                    ThirdPay.create().setYijieData1("createrole", roleUuid,
+                    ThirdPay.create().setYijieDataOnCreateRole("createrole", roleUuid,
                             roleName,
                             String.valueOf(roleLevel),
                             String.valueOf(serverId), roleServerName,
@@ -384,9 +383,7 @@ public class CPPManager {
             postObj.put("readText", readText);
             // voiceUrl is sent twice, once as the event parameter and once inside the JSON
             // payload.
-            String postValue = voiceUrl;
-            String vlue = postObj.toString();
-            send(Third_Sound_URL_TEXT, postValue, vlue);
+            send(Third_Sound_URL_TEXT, voiceUrl, postObj.toString());
         } catch (Exception e) {
             // roomExt serves as the log tag here, so a null or empty roomExt affects how this
             // failure is logged.
@@ -443,12 +440,12 @@ public class CPPManager {
     
     public void noticeLoginGame(String roleId)
     {
-        JSONObject sendBuyObj = new JSONObject();
+        JSONObject sendObj = new JSONObject();
         try {
-            sendBuyObj.put("account", roleId);
+            sendObj.put("account", roleId);
             // The password sent is a fixed value, and the account field carries the role id.
-            sendBuyObj.put("psw", "888888");
-            send(Third_NoticeLogin_J2C, "", sendBuyObj.toString());
+            sendObj.put("psw", "888888");
+            send(Third_NoticeLogin_J2C, "", sendObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -456,7 +453,7 @@ public class CPPManager {
     
     
 	
-	public QGRoleInfo roleInfo1  ;
+	public QGRoleInfo roleInfo  ;
 	public void setYijieData(String SDKType ,String roleid, String roleName, String power, String zoneId, String zoneName, String vipLevel) throws Throwable {
 		L.d("--setYijieData()-->>"+roleid+","
 		+roleName+","+power+","+zoneId+","
@@ -486,19 +483,19 @@ public class CPPManager {
 
 	    // A new QGRoleInfo replaces the previous one on every call; zoneId is normalised above but
 	    // never stored in it.
-	    roleInfo1 = new QGRoleInfo();
-		roleInfo1.setRoleId(roleid);
-	    roleInfo1.setRoleLevel(power);
-	    roleInfo1.setRoleName(roleName);
-	    roleInfo1.setServerName(zoneName);
-	    roleInfo1.setVipLevel(vipLevel);
+	    roleInfo = new QGRoleInfo();
+		roleInfo.setRoleId(roleid);
+	    roleInfo.setRoleLevel(power);
+	    roleInfo.setRoleName(roleName);
+	    roleInfo.setServerName(zoneName);
+	    roleInfo.setVipLevel(vipLevel);
 	}
     
-    public void setLoginBtnStatus(boolean isVisble)
+    public void setLoginBtnStatus(boolean isVisible)
     {
     	// The visibility flag travels as the text "true" or "false" in the event parameter, with
     	// an empty JSON payload.
-    	send(Third_OperateLoginBtn_J2C, String.valueOf(isVisble), "");
+    	send(Third_OperateLoginBtn_J2C, String.valueOf(isVisible), "");
     }
 
     public void sendLoginAddress()

@@ -38,8 +38,8 @@ public class ThirdLogin
 	 */
 	private static String loginParameter = "";
 	
-	private View.OnClickListener btn_Login = new View.OnClickListener(){
-		public void onClick ( View arg0 )
+	private View.OnClickListener mLoginClickListener = new View.OnClickListener(){
+		public void onClick ( View view )
 		{
 			L.d("yep, I'am loginBtn !");
 			ThirdLogin.this.run();
@@ -54,40 +54,40 @@ public class ThirdLogin
 		this.setWidget();
 	}
 	private void setWidget(){
-		final float SCREEN_WIDTH = (float) SuperTools.getInstance().getWidth();
-		final float SCREEN_HEIGHT = (float) SuperTools.getInstance().getHeight();
+		final float SCREEN_WIDTH = SuperTools.getInstance().getWidth();
+		final float SCREEN_HEIGHT = SuperTools.getInstance().getHeight();
 		// Scale factor against a 1280-wide layout, e.g. a 1920 screen gives 1.5, so the button is
 		// scaled by 1.425.
-		final float standard = (float) SCREEN_WIDTH/1280 ;
-		Bitmap mBitmap = null;
-		InputStream mImageStream = null;
+		final float standard = SCREEN_WIDTH/1280 ;
+		Bitmap bitmap = null;
+		InputStream imageStream = null;
 		ImageView image = null;
 
 		/* load image */
 		try {
 			// Each image has its own stream, closed once the image is decoded.
-			mImageStream = mActivity.getAssets().open("loginBg.png");
-			mBitmap = BitmapFactory.decodeStream( mImageStream );
-			final Bitmap background = GameView.getNewBitmap( mBitmap );
+			imageStream = mActivity.getAssets().open("loginBg.png");
+			bitmap = BitmapFactory.decodeStream( imageStream );
+			final Bitmap background = GameView.getNewBitmap( bitmap );
 			image = new ImageView( mActivity);
 			image.setImageBitmap( background );
 			mRelativeLayout.addView( image, new ViewGroup.LayoutParams( (int)SCREEN_WIDTH, (int)SCREEN_HEIGHT ));
 			
 			//登录按钮
-			mImageStream.close();
-			mImageStream = mActivity.getAssets().open("loginBtn.png");
-			mBitmap = BitmapFactory.decodeStream( mImageStream );
-			mImageStream.close();
-			mBitmap = GameView.getNewBitmap( mBitmap ,0.95f*standard, 0.95f*standard);
-			int wid = mBitmap.getWidth();
+			imageStream.close();
+			imageStream = mActivity.getAssets().open("loginBtn.png");
+			bitmap = BitmapFactory.decodeStream( imageStream );
+			imageStream.close();
+			bitmap = GameView.getNewBitmap( bitmap ,0.95f*standard, 0.95f*standard);
+			int wid = bitmap.getWidth();
 			image = new ImageView( mActivity );
-			image.setImageBitmap( mBitmap );
-			mRelativeLayout.addView( image, new ViewGroup.LayoutParams( mBitmap.getWidth(), mBitmap.getHeight()));
+			image.setImageBitmap( bitmap );
+			mRelativeLayout.addView( image, new ViewGroup.LayoutParams( bitmap.getWidth(), bitmap.getHeight()));
 			// Centers the button horizontally on design x 640 by subtracting half its scaled
 			// width.
 			image.setX( this.toScreenWidth(640)-wid/2 );
 			image.setY( this.toScreenHeight(576) );
-			image.setOnClickListener( btn_Login);
+			image.setOnClickListener( mLoginClickListener);
 		    // The button is added hidden, so login is started through run() from the static entry
 		    // points rather than by a tap.
 		    image.setVisibility(View.INVISIBLE );			
@@ -115,10 +115,10 @@ public class ThirdLogin
 	 * @function
 	 * @return void
 	 */
-	public static void fromOpenLoginUI ( boolean isLoggin )
+	public static void fromOpenLoginUI ( boolean isLoggedIn )
 	{
 		// When already logged in, the saved parameter is passed on and no new page is created.
-		if(isLoggin){
+		if(isLoggedIn){
 			CPPManager.getInstance().noticeLoginGame(loginParameter);
 		}else{
 			create( MainActivity.getCurLayout() ).run();	
@@ -152,11 +152,11 @@ public class ThirdLogin
 		
 		ThirdLogin.loginParameter = parameter;
 		
-		// Outside page 4 the page switch handles entry; on page 4 the layout is cleared and C++ is
+		// Outside S_Game the page switch handles entry; on S_Game the layout is cleared and C++ is
 		// notified directly.
-		if ( MainActivity.getCurPageIndex() != 4 )
+		if ( MainActivity.getCurPageIndex() != MainActivity.S_Game )
 		{
-			MainActivity.switchStatus( 4 );
+			MainActivity.switchStatus( MainActivity.S_Game );
 		}
 		else
 		{

@@ -98,19 +98,19 @@ public class ThirdPay
     	 String orderId = OrderIdCreator.createOrderId( this.serverId,this.loginId, this.uuid,this.unionId , this.goodsId, this.goodsNum );
 
 		/* 设置购买内容 */
-    	final QGOrderInfo skyGameGoodsBean = new  QGOrderInfo() ;
-    	skyGameGoodsBean.setOrderSubject(this.goodsName);
-    	skyGameGoodsBean.setProductOrderId(orderId);
+    	final QGOrderInfo orderInfo = new  QGOrderInfo() ;
+    	orderInfo.setOrderSubject(this.goodsName);
+    	orderInfo.setProductOrderId(orderId);
         // A fixed literal is sent as the extras, and extraMsg is sent as the goods ID instead of
         // goodsId.
-        skyGameGoodsBean.setExtrasParams("extra_paras");
-        skyGameGoodsBean.setGoodsId(this.extraMsg);
-        skyGameGoodsBean.setAmount(this.goodsPrice);//单位为分
+        orderInfo.setExtrasParams("extra_paras");
+        orderInfo.setGoodsId(this.extraMsg);
+        orderInfo.setAmount(this.goodsPrice);//单位为分
         
-        L.d("--pay-->>"+skyGameGoodsBean+"```````````````````````````````````"+(CPPManager.getInstance().roleInfo1));
-        // Payment uses the role info stored on CPPManager, not the roles built by setYijieData1 or
-        // setYijieData2.
-        QuickGameManager.getInstance().pay(mActivity, skyGameGoodsBean, CPPManager.getInstance().roleInfo1, new QuickGameManager.QGPaymentCallback() {
+        L.d("--pay-->>"+orderInfo+"```````````````````````````````````"+(CPPManager.getInstance().roleInfo));
+        // Payment uses the role info stored on CPPManager, not the roles built by
+        // setYijieDataOnCreateRole or setYijieDataOnUpdateRole.
+        QuickGameManager.getInstance().pay(mActivity, orderInfo, CPPManager.getInstance().roleInfo, new QuickGameManager.QGPaymentCallback() {
 			
 			@Override
 			public void onPaySuccess(String orderId, String retMsg) {
@@ -130,19 +130,19 @@ public class ThirdPay
 	}
 	/**
 	 * set the role info if pay
-	 * @param openId 
+	 * @param event 
 	 * @param roleId 
 	 * @param roleName 
 	 * @param roleLevel 
-	 * @param flag
+	 * @param zoneId
 	 * @param zoneName
 	 * @param vipLevel
 	 * @throws Throwable
 	 */
-		public void setYijieData2(String openId,String roleId, String roleName,String roleLevel,String flag,String zoneName,String vipLevel ) throws Throwable {
-			L.d("--setYijieData()-->>"+roleId+","+roleName+","+roleLevel+","+flag+","+zoneName+","+vipLevel);
+		public void setYijieDataOnUpdateRole(String event,String roleId, String roleName,String roleLevel,String zoneId,String zoneName,String vipLevel ) throws Throwable {
+			L.d("--setYijieData()-->>"+roleId+","+roleName+","+roleLevel+","+zoneId+","+zoneName+","+vipLevel);
 			// Missing or zero values are replaced with placeholders so the role report never
-			// carries a null or empty field; openId is not used.
+			// carries a null or empty field; event is not used.
 			if(roleId==null||roleId.equals("0")){
 				roleId="1111";
 			}
@@ -152,7 +152,7 @@ public class ThirdPay
 			if(roleLevel==null||roleLevel.equals("0")){
 				roleLevel = "1";
 			}
-			if(flag!=null&&flag.endsWith("0")){
+			if(zoneId!=null&&zoneId.endsWith("0")){
 				
 			}
 			if(zoneName==null||zoneName.equals("")){
@@ -162,19 +162,19 @@ public class ThirdPay
 				vipLevel = "1";
 			}
 			//上报角色信息
-			final QGRoleInfo roleInfo2 = new  QGRoleInfo();
-			roleInfo2.setRoleId(roleId);
-			roleInfo2.setRoleLevel(roleLevel);
-			roleInfo2.setRoleName(roleName);
-			roleInfo2.setServerName(zoneName);
-			roleInfo2.setVipLevel(vipLevel);
+			final QGRoleInfo roleInfo = new  QGRoleInfo();
+			roleInfo.setRoleId(roleId);
+			roleInfo.setRoleLevel(roleLevel);
+			roleInfo.setRoleName(roleName);
+			roleInfo.setServerName(zoneName);
+			roleInfo.setVipLevel(vipLevel);
 			
-            // Identical to setYijieData1 except that it passes false to updateRoleInfo.
-            QuickGameManager.getInstance().updateRoleInfo(false, roleInfo2);
+            // Identical to setYijieDataOnCreateRole except that it passes false to updateRoleInfo.
+            QuickGameManager.getInstance().updateRoleInfo(false, roleInfo);
 			}
 		
-		public void setYijieData1(String openId,String roleId, String roleName,String roleLevel,String flag,String zoneName,String vipLevel ) throws Throwable {
-			L.d("--setYijieData()-->>"+roleId+","+roleName+","+roleLevel+","+flag+","+zoneName+","+vipLevel);
+		public void setYijieDataOnCreateRole(String event,String roleId, String roleName,String roleLevel,String zoneId,String zoneName,String vipLevel ) throws Throwable {
+			L.d("--setYijieData()-->>"+roleId+","+roleName+","+roleLevel+","+zoneId+","+zoneName+","+vipLevel);
 			if(roleId==null||roleId.equals("0")){
 				roleId="1111";
 			}
@@ -184,7 +184,7 @@ public class ThirdPay
 			if(roleLevel==null||roleLevel.equals("0")){
 				roleLevel = "1";
 			}
-			if(flag!=null&&flag.endsWith("0")){
+			if(zoneId!=null&&zoneId.endsWith("0")){
 				
 			}
 			if(zoneName==null||zoneName.equals("")){
@@ -194,14 +194,14 @@ public class ThirdPay
 				vipLevel = "1";
 			}
 			//上报角色信息
-			final QGRoleInfo roleInfo1 = new  QGRoleInfo();
-			roleInfo1.setRoleId(roleId);
-			roleInfo1.setRoleLevel(roleLevel);
-			roleInfo1.setRoleName(roleName);
-			roleInfo1.setServerName(zoneName);
-			roleInfo1.setVipLevel(vipLevel);
-            // Passes true to updateRoleInfo, where setYijieData2 passes false.
-            QuickGameManager.getInstance().updateRoleInfo(true, roleInfo1);
+			final QGRoleInfo roleInfo = new  QGRoleInfo();
+			roleInfo.setRoleId(roleId);
+			roleInfo.setRoleLevel(roleLevel);
+			roleInfo.setRoleName(roleName);
+			roleInfo.setServerName(zoneName);
+			roleInfo.setVipLevel(vipLevel);
+            // Passes true to updateRoleInfo, where setYijieDataOnUpdateRole passes false.
+            QuickGameManager.getInstance().updateRoleInfo(true, roleInfo);
 			}
  
 }

@@ -107,7 +107,7 @@ public class CPPManagerTest {
 		assertEquals("sendEvent maincity", last(AppStart.logs(Tracker.TAG)));
 		assertEquals("updateRoleInfo false QGRoleInfo{roleId=r1, roleLevel=12, roleName=Hero, serverName=S3, vipLevel=1}",
 				last(AppStart.logs("QuickGameManager")));
-		assertNotNull(cpp.roleInfo1);
+		assertNotNull(cpp.roleInfo);
 
 		cpp.recv("Third_PlayerStatus_C2J", "createName", role("0", ""));
 		assertEquals("updateRoleInfo true QGRoleInfo{roleId=1111, roleLevel=12, roleName=nonononono_roleName, serverName=S3, vipLevel=1}",
