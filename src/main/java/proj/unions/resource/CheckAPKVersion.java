@@ -108,8 +108,7 @@ public class CheckAPKVersion implements Runnable, RMConstDefine
 		{
 			out.write(buff, 0, read);
 		}
-		byte[] out_1 = out.toByteArray();
-		is = new ByteArrayInputStream(out_1);
+		is = new ByteArrayInputStream(out.toByteArray());
 		final JSONObject params = new JSONObject();		
 		
 		xmlPull.setInput(is, "UTF-8");
@@ -182,7 +181,6 @@ public class CheckAPKVersion implements Runnable, RMConstDefine
 					
 					break;
 				case XmlPullParser.END_TAG:
-					String name_1 = xmlPull.getName();
 					break;
 			}
 			eventType = xmlPull.next();

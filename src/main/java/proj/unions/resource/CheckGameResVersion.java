@@ -50,7 +50,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 		{
 			try
 			{
-				checkAssertLibAndRes();
+				checkAssetLibAndRes();
 			} 
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -120,8 +120,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
         {
     		out.write(buff, 0, read);
         }        
-    	byte[] out_1 = out.toByteArray();
-    	is = new ByteArrayInputStream(out_1);// 将数据流转换成字节数组的流       
+    	is = new ByteArrayInputStream(out.toByteArray());// 将数据流转换成字节数组的流       
     	final JSONObject params = new JSONObject();
 		
     	xmlPull.setInput(is, "UTF-8");			
@@ -150,7 +149,6 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 							}
 							else if(name.equals("clientVersion"))
 							{
-								String[] clientVersions = val.split(",");
 							}
 							else if(name.equals("needUpdate"))
 							{
@@ -220,7 +218,6 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					String name_1 = xmlPull.getName();
 					break;
 			}
 			eventType = xmlPull.next();			
@@ -270,7 +267,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 		}
 	}
 	
-	private void checkAssertLibAndRes() throws IOException, PackageManager.NameNotFoundException
+	private void checkAssetLibAndRes() throws IOException, PackageManager.NameNotFoundException
 	{
 		ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
 		Bundle bundle = appInfo.metaData;
@@ -285,8 +282,8 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 		int curClientVersion_lib = (clientVersion_lib.equals("") ? 1509161500: Integer.valueOf(clientVersion_lib));
 		L.d("=======" + "curClientVersion_lib:" + curClientVersion_lib);
 		
-		String[] assertList = mActivity.getAssets().list("");
-		for (String fileName : assertList)
+		String[] assetList = mActivity.getAssets().list("");
+		for (String fileName : assetList)
 		{	
 			// 解压lib资源文件
 			if (fileName.startsWith("lib") && fileName.length() == 13)
@@ -298,7 +295,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 					String assetPath = fileName + "/lib" + bundle.getString("android.app.lib_name") + ".zip";
 					if (unzipFile(mActivity.getAssets().open(assetPath), SuperTools.getInstance().getSystemPath()))
 					{
-						SuperTools.getInstance().writeLocalFile("clientVersion_lib", "" + version);
+						SuperTools.getInstance().writeLocalFile("clientVersion_lib", version);
 					}					
 				}
 				else
@@ -312,7 +309,7 @@ public class CheckGameResVersion implements Runnable, RMConstDefine
 							String assetPath = fileName + "/lib" + bundle.getString("android.app.lib_name") + ".zip";
 							if (unzipFile(mActivity.getAssets().open(assetPath), SuperTools.getInstance().getSystemPath()))
 							{
-								SuperTools.getInstance().writeLocalFile("clientVersion_lib", "" + version);
+								SuperTools.getInstance().writeLocalFile("clientVersion_lib", version);
 							}
 						}
 					}

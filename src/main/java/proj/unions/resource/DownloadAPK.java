@@ -32,14 +32,14 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 	private Activity mActivity = null;
 	private OnMyCallBack mOnMyCallBack = null;
 	private int mCurClientVersion = -1;
-	private int mNewNewestVersion = -1;
+	private int mNewestVersion = -1;
 	private boolean mNeedUpdate = false;
 	private String mAPKUrl = null;
-	private static String FileName;
+	private static String mFileName;
 	private long mFileCurLength = -1;
 
 	private long lastSpeed = 0;
-	private long trunkSize = 0;
+	private long chunkSize = 0;
 	private boolean isChange = false;
 	private volatile boolean isEndTimer = false;
 
@@ -52,17 +52,17 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 		try {
 			this.mCurClientVersion = Integer.valueOf(SuperTools.getInstance()
 					.getVersionCode());
-			this.mNewNewestVersion = json.getInt("newestVersion");
+			this.mNewestVersion = json.getInt("newestVersion");
 			this.mNeedUpdate = json.getBoolean("isUpdate");
 			this.mAPKUrl = json.getString("apkUrl");
 			L.d("==========apkUrl:" + mAPKUrl);
 
 			lastSpeed = 0;
-			trunkSize = 0;
+			chunkSize = 0;
 			isChange = false;
 			isEndTimer = false;
 
-			FileName = SuperTools.getInstance().getInstallAPKPath()+ mNewNewestVersion + ".apk";
+			mFileName = SuperTools.getInstance().getInstallAPKPath()+ mNewestVersion + ".apk";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -76,23 +76,23 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 			return;
 		}
 
-		int status_Download = DOWNLOAD_STATUS_NONE;
-		mFileCurLength = isExistFile(FileName);
+		int downloadStatus = DOWNLOAD_STATUS_NONE;
+		mFileCurLength = getFileLength(mFileName);
 		if (mFileCurLength > 0) {
 			// 存在,则断点续传
 			startTimer();
-			status_Download = DownloadForBreakpointContinuingly();
+			downloadStatus = resumeDownload();
 		} else {
 			// 不存在， 则全新下载
 			startTimer();
-			status_Download = downloadFile();
+			downloadStatus = downloadFile();
 		}
 
-		switch (status_Download) {
+		switch (downloadStatus) {
 		case DOWNLOAD_STATUS_SUCCESSFUL:
 			JSONObject backJson = new JSONObject();
 			try {
-				backJson.put("APKPath", FileName);
+				backJson.put("APKPath", mFileName);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -122,14 +122,13 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 		try {
 			// 设置连接，获取文件大小
 			byte[] tmp = new byte[2048];
-			int i = 0;
-			HttpGet getRequest1 = new HttpGet(mAPKUrl);
-			HttpResponse response = new DefaultHttpClient().execute(getRequest1);
+			HttpGet getRequest = new HttpGet(mAPKUrl);
+			HttpResponse response = new DefaultHttpClient().execute(getRequest);
 			long length = response.getEntity().getContentLength();
 			int code = response.getStatusLine().getStatusCode();
 			if (code == 200) {
 				InputStream ins = response.getEntity().getContent();
-				File file = new File(FileName);
+				File file = new File(mFileName);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -145,7 +144,7 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 					try {
 						iReadCount = ins.read(tmp); // 读出来的字节数
 						percent += iReadCount;
-						trunkSize += iReadCount;
+						chunkSize += iReadCount;
 					} catch (IOException e) {
 						NetworkErrorException ne = new NetworkErrorException(e);
 						ne.printStackTrace();
@@ -158,12 +157,12 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 					float fNowW = fProgress * fWAll / ResManager.mImageTotalLength;
 					if (isChange) {
 						isChange = false;
-						lastSpeed = trunkSize / 1024;
-						trunkSize = 0;
+						lastSpeed = chunkSize / 1024;
+						chunkSize = 0;
 					}
 
 					ResManager.mCountPercent = saveCountPerSet + fNowW;
-					String strTemp = Text.getKey("Net_DownloadApk") + ":" + mNewNewestVersion + ".apk";
+					String strTemp = Text.getKey("Net_DownloadApk") + ":" + mNewestVersion + ".apk";
 					mOnMyCallBack.onReceive(strTemp, 2, null);
 
 					if (iReadCount > 0) {
@@ -189,18 +188,18 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 		return backStatus;
 	}
 
-	private int DownloadForBreakpointContinuingly() { // 断点续传
+	private int resumeDownload() { // 断点续传
 		int backStatus = DOWNLOAD_STATUS_SUCCESSFUL;
 
 		// 设置连接，获取文件大小,判断续传是否完成
 		long length = 0;
 		int code = 0;
 		try {
-			HttpGet getRequest1 = new HttpGet(mAPKUrl);
-			HttpResponse response = new DefaultHttpClient().execute(getRequest1);
+			HttpGet getRequest = new HttpGet(mAPKUrl);
+			HttpResponse response = new DefaultHttpClient().execute(getRequest);
 			length = response.getEntity().getContentLength();
 			code = response.getStatusLine().getStatusCode();
-			getRequest1.abort();
+			getRequest.abort();
 		} catch (ClientProtocolException e1) {
 			code = -1;
 			e1.printStackTrace();
@@ -245,24 +244,24 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 
 		try {
 			// 设置输出流，写入文件
-			RandomAccessFile oSavedFile = new RandomAccessFile(FileName, "rw");
+			RandomAccessFile oSavedFile = new RandomAccessFile(mFileName, "rw");
 			oSavedFile.seek(startPos); // 定位文件指针到 startPos 位置
 
 			byte[] b = new byte[2048];
 			int nRead;
 			int percent = (int) startPos;
 			while ((nRead = inStream.read(b, 0, 2048)) > 0) {
-				trunkSize += nRead;
+				chunkSize += nRead;
 				percent += nRead;
 
 				if (isChange) {
 					isChange = false;
-					lastSpeed = trunkSize / 1024;
-					trunkSize = 0;
+					lastSpeed = chunkSize / 1024;
+					chunkSize = 0;
 				}
 
 				int MB = percent / 1024 / 1024;
-				String strTemp = "当前更新APK版本:" + mNewNewestVersion + " 已下载  "+ (MB) + "MB / " + (length / 1024 / 1024) + "MB  "+ lastSpeed + "KB/s";
+				String strTemp = "当前更新APK版本:" + mNewestVersion + " 已下载  "+ (MB) + "MB / " + (length / 1024 / 1024) + "MB  "+ lastSpeed + "KB/s";
 				mOnMyCallBack.onReceive(strTemp, 2, null);
 
 				oSavedFile.write(b, 0, nRead);
@@ -296,15 +295,15 @@ public class DownloadAPK implements Runnable, RMConstDefine {
 		th.start();
 	}
 
-	public long isExistFile(String name) {
-		long backLenght = -1;
+	public long getFileLength(String name) {
+		long length = -1;
 
 		File file = new File(name);
 		if (!file.exists()) {
-			return backLenght;
+			return length;
 		}
-		backLenght = file.length();
+		length = file.length();
 
-		return backLenght;
+		return length;
 	}
 }

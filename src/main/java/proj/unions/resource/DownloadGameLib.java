@@ -37,7 +37,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 	private String mSoPath = null;
 	private int mNewestVersion_lib = -1;
 	private long lastSpeed = 0;
-	private long trunkSize = 0;
+	private long chunkSize = 0;
 	private boolean isChange = false;
 	private boolean isEndTimer = false;
 	private int mCode = -1;
@@ -57,7 +57,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 			e.printStackTrace();
 		}
 		lastSpeed = 0;
-		trunkSize = 0;
+		chunkSize = 0;
 		isChange = false;
 		isEndTimer = false;
 		try {
@@ -83,7 +83,7 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 			downloadFile(mSOUrl, mSoTempPath);
 			setTimer(true, Text.getKey("Net_UnZipLib"));
 			L.d("开始解压lib文件");
-			boolean unZipStatus = unzipFile((mSoTempPath), (mSoPath));
+			boolean unZipStatus = unzipFile(mSoTempPath, mSoPath);
 			if (unZipStatus) {
 				File oldFile = new File(mSoTempPath);
 				SuperTools.deleteFile(oldFile);
@@ -118,8 +118,8 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 		try {
 			byte[] b = new byte[2048];
 			int percent = 0;
-			HttpGet getRequest1 = new HttpGet(url);
-			HttpResponse response = new DefaultHttpClient().execute(getRequest1);
+			HttpGet getRequest = new HttpGet(url);
+			HttpResponse response = new DefaultHttpClient().execute(getRequest);
 			long length = response.getEntity().getContentLength();
 			int code = response.getStatusLine().getStatusCode();
 			if (code == 200) {
@@ -153,11 +153,11 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 					float fNowW = fProgress * (fW * ResManager.mImageTotalLength) / ResManager.mImageTotalLength;
 					ResManager.mCountPercent = fSaveCountPerSet + fNowW;
 
-					trunkSize += nRead;
+					chunkSize += nRead;
 					if (isChange) {
 						isChange = false;
-						lastSpeed = trunkSize / 1024;
-						trunkSize = 0;
+						lastSpeed = chunkSize / 1024;
+						chunkSize = 0;
 					}
 
 					if (nRead > 0) {
@@ -201,12 +201,12 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 				}
 
 				// ze.getName()为zip包里的文件名
-				String fileName1 = outputDir + ze.getName();
-				String fileName2 = outputDir + ze.getName() + "_tp";
-				if (!isInsideDir(outputDir, fileName1) || !isInsideDir(outputDir, fileName2)) {
+				String fileName = outputDir + ze.getName();
+				String tempFileName = outputDir + ze.getName() + "_tp";
+				if (!isInsideDir(outputDir, fileName) || !isInsideDir(outputDir, tempFileName)) {
 					throw new IOException("Zip entry outside of output directory: " + ze.getName());
 				}
-				File tempFile = new File(fileName2);
+				File tempFile = new File(tempFileName);
 				if (tempFile.exists()) {
 					// 解压临时文件存在，则删除
 					tempFile.delete();
@@ -217,14 +217,14 @@ public class DownloadGameLib implements Runnable, RMConstDefine {
 				byte[] buffer = new byte[1024 * 10];
 				int length;
 				try {
-					FileOutputStream fos = new FileOutputStream(fileName2);
+					FileOutputStream fos = new FileOutputStream(tempFileName);
 					while ((length = zis.read(buffer)) != -1) { // zip的decode后的文件长度
 						fos.write(buffer, 0, length);
 						fos.flush();
 					}
 					fos.close();
-					File unzipFile = new File(fileName2);
-					unzipFile.renameTo(new File(fileName1));
+					File unzipFile = new File(tempFileName);
+					unzipFile.renameTo(new File(fileName));
 				} catch (FileNotFoundException e) {
 					flag = false;
 					e.printStackTrace();

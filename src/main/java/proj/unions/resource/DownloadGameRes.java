@@ -64,7 +64,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 	private String MD5FileUrl = null;			//md5文件地址
 	private int mNewestVersion_res = -1;		//zip包最新版本号
 	private long lastSpeed = 0;					//上次更新速度
-	private long trunkSize = 0;					//每次更新时的当前大小
+	private long chunkSize = 0;					//每次更新时的当前大小
 	private boolean isChange = false;			//是否更新速度
 	private int mCode = -1;						//http返回码
 	private int mNeedDownloadCount = -1;		//需要下载的文件个数(随后只对其累加)
@@ -78,9 +78,9 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 	private static Thread mTimerThread = null;
 	private static String mTimerString = null;
 
-	public DownloadGameRes(Activity ac,OnMyCallBack cb,JSONObject json)
+	public DownloadGameRes(Activity activity,OnMyCallBack cb,JSONObject json)
 	{
-		mActivity = ac;
+		mActivity = activity;
 		mOnMyCallBack = cb;
 		mJson = json;
 		try 
@@ -95,7 +95,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		}		
 
 		lastSpeed = 0;			//上次更新速度
-		trunkSize = 0;			//每次更新时的当前大小
+		chunkSize = 0;			//每次更新时的当前大小
 		isChange = false;		//是否更新速度		
 		mProcessLen = ResManager.mCountPercent;
 		clearAll();
@@ -120,7 +120,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
         		mNeedDownloadCount++;
         		
         		//取出文件放到resources文件夹下image父夹下子文件夹
-                String mStringImage = PropertiesData.getInstance().getString("IMAGE");
+                String image = PropertiesData.getInstance().getString("IMAGE");
                 FileData data = new FileData();
                 data.url = url;
         		data.isNeedDownload = true;
@@ -129,9 +129,9 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
                 String apkName = apkPath.substring(0, apkPath.length()-1);
                 String zipName = url.substring(url.lastIndexOf("/")+1);
                 String downDirName = zipName.substring(0, zipName.length()-4);
-                String appVersion = url.substring(url.lastIndexOf("android/")+8, url.lastIndexOf(mStringImage))
+                String appVersion = url.substring(url.lastIndexOf("android/")+8, url.lastIndexOf(image))
                 		.replace("/", "_");
-                String appVersionNo = url.substring(url.lastIndexOf(mStringImage)+mStringImage.length()+1, url.lastIndexOf("/")+1);
+                String appVersionNo = url.substring(url.lastIndexOf(image)+image.length()+1, url.lastIndexOf("/")+1);
                 String zipDirName = appVersion+appVersionNo.replace("/", "_")+downDirName;
                 data.zipFilePath = apkName+"/"+"data/"+zipDirName;
         		data.zipName = apkName+"/"+"data/"+zipDirName+"/"+zipName;
@@ -221,7 +221,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		mCountFile = 0;
 		
 		//下载资源进度条长度 总长 - 已进度
-		float mCountLen = ResManager.mImageTotalLength * (1-mProcessLen)/5*4;	
+		float countLen = ResManager.mImageTotalLength * (1-mProcessLen)/5*4;	
 		
 		boolean downloadFlag = false;		//是否需要重新下载的标志
 		
@@ -241,7 +241,7 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				mLocalZIPFileList.add(filedata);
 				L.d("文件 "+ filedata.zipName + " :下载成功");
 				
-				float everyLen = (1.0f/mNeedDownloadCount)*mCountLen;
+				float everyLen = (1.0f/mNeedDownloadCount)*countLen;
 				ResManager.mCountPercent = ResManager.mCountPercent + everyLen/ResManager.mImageTotalLength;	//进度条
 			}
 			else if(status == DOWNLOAD_STATUS_URL_NOT_EXIST)		//如果文件不存在于服务器,无须下载
@@ -319,8 +319,8 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 				SuperTools.getInstance().deleteFile(filedata.zipFilePath);	//删除包名目录文件
 				count++;
 				
-				float mNeedSize = (1.0f/mNeedDownloadCount)*everyLen;
-				ResManager.mCountPercent = ResManager.mCountPercent + mNeedSize/ResManager.mImageTotalLength;	//进度条
+				float needSize = (1.0f/mNeedDownloadCount)*everyLen;
+				ResManager.mCountPercent = ResManager.mCountPercent + needSize/ResManager.mImageTotalLength;	//进度条
 			}
 			else		//解压失败
 			{
@@ -409,12 +409,12 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 			    try 
 			    {
 					readSize = in.read(buffer);
-					trunkSize+=readSize;
+					chunkSize+=readSize;
 					if(isChange)
 					{
 						isChange = false;
-						lastSpeed =trunkSize/1024;
-						trunkSize = 0;
+						lastSpeed =chunkSize/1024;
+						chunkSize = 0;
 					}
 				} 
 			    catch (IOException e) 
@@ -632,10 +632,10 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 		    return false;
 		}
 		Enumeration<? extends ZipEntry> entries = zFile.entries();
-		byte[] bufer = new byte[1024];
+		byte[] buffer = new byte[1024];
 		while (entries.hasMoreElements())
 		{
-		    ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+		    ZipEntry zipEntry = entries.nextElement();
 		    if (!isInsideDir(descrPath, new File(descrPath + zipEntry.getName()))
 		    		|| !isInsideDir(descrPath, new File(descrPath, zipEntry.getName().replace("\\", "/"))))
 		    {
@@ -652,10 +652,10 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 			continue;
 		    }
 		    FileOutputStream fos = null;	
-		    File zsouce = getRealFileName(descrPath, zipEntry.getName());
+		    File destFile = getRealFileName(descrPath, zipEntry.getName());
 			try
 			{
-				fos = new FileOutputStream(zsouce);
+				fos = new FileOutputStream(destFile);
 			}
 			catch (FileNotFoundException e)
 			{
@@ -676,9 +676,9 @@ public class DownloadGameRes implements Runnable ,RMConstDefine
 			int readLen = 0;
 			try
 			{
-				while ((readLen = is.read(bufer, 0, 1024)) != -1)
+				while ((readLen = is.read(buffer, 0, 1024)) != -1)
 				{
-					os.write(bufer, 0, readLen);
+					os.write(buffer, 0, readLen);
 				}
 			}
 			catch (IOException e)
