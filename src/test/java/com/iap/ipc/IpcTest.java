@@ -62,21 +62,21 @@ public class IpcTest {
 	@Test
 	public void requestIapCallsArriveThroughItsProxy() throws Exception {
 		RequestIap service = RequestIap.RequestStub.asInterface(new RequestIap.RequestStub() {
-			public void sendRequest(String s1, RequestCallback cb, String s3, RequestExtra ext) {
-				received.addAll(Arrays.asList(s1, cb, s3, ext.key, ext.value));
+			public void sendRequest(String bindKey, RequestCallback callback, String requestMethod, RequestExtra extra) {
+				received.addAll(Arrays.asList(bindKey, callback, requestMethod, extra.key, extra.value));
 			}
 
-			public String getResponse(String s1) {
-				return "response to " + s1;
+			public String getResponse(String message) {
+				return "response to " + message;
 			}
 
-			public Intent requestIntent(String s1, ResultIap cb, String s3) {
-				received.add(cb);
-				return new Intent(s1).putExtra("item", s3);
+			public Intent requestIntent(String intentName, ResultIap result, String item) {
+				received.add(result);
+				return new Intent(intentName).putExtra("item", item);
 			}
 
-			public void sendResult(String s1, ResultIap cb, String s3, String arg4) {
-				received.addAll(Arrays.asList(s1, cb, s3, arg4));
+			public void sendResult(String callKey, ResultIap requestResult, String errorMessage, String resultParcelable) {
+				received.addAll(Arrays.asList(callKey, requestResult, errorMessage, resultParcelable));
 			}
 
 			public IBinder asBinder() {
